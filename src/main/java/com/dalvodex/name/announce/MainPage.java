@@ -1,5 +1,6 @@
 package com.dalvodex.name.announce;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,9 @@ public class MainPage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// A target of 25 grants no dangerous permission at install, so they are asked for here.
+		requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS }, 0);
 		findViewById(R.id.open_calls).setOnClickListener(opener(EnableCallActivity.class));
 		findViewById(R.id.open_messages).setOnClickListener(opener(EnableSMSActivity.class));
 	}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ToggleButton;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +34,10 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void mainPageButtonsOpenBothScreens() {
+	public void mainPageAsksForItsPermissionsAndItsButtonsOpenBothScreens() {
 		Activity main = Robolectric.setupActivity(MainPage.class);
+		assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+				Manifest.permission.READ_CONTACTS), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
 		main.findViewById(R.id.open_calls).performClick();
 		assertStarted(main, EnableCallActivity.class);
 		main.findViewById(R.id.open_messages).performClick();
