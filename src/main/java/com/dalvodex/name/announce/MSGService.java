@@ -104,24 +104,24 @@ public class MSGService extends Service implements OnInitListener {
 				Log.d("TAG", "Language not available");
 			} else {
 				
-					// A non-empty text is spoken after the name. An empty text gives only "
-					// Message from" followed by the name.
+					// A non-empty text is spoken after the name. An empty text gives only " Message
+					// from " followed by the name.
 					if(!message1.equals(""))
 					{
 						if(callerName!=null){
-						sayHello("Message From "+callerName+"Message text is "+message1);
+						sayHello("Message From "+callerName+" Message text is "+message1);
 						}
 						else{
-							sayHello("Message From "+"unknown number"+"Message text is "+message1);	
+							sayHello("Message From "+"unknown number"+" Message text is "+message1);	
 						}
 					}
 					else
 						{	if(callerName!=null){
-						sayHello(" Message from"+callerName);
+						sayHello(" Message from "+callerName);
 						}
 						else{
 							
-							sayHello(" Message from"+"unknown number");
+							sayHello(" Message from "+"unknown number");
 						}
 		
 						}

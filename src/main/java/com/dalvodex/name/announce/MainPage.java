@@ -17,7 +17,8 @@ public class MainPage extends Activity {
 		setContentView(R.layout.main);
 		// A target of 25 grants no dangerous permission at install, so they are asked for here.
 		requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS }, 0);
+				Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.RECEIVE_SMS }, 0);
 		findViewById(R.id.open_calls).setOnClickListener(opener(EnableCallActivity.class));
 		findViewById(R.id.open_messages).setOnClickListener(opener(EnableSMSActivity.class));
 	}

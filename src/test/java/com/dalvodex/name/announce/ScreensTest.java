@@ -37,7 +37,8 @@ public class ScreensTest {
 	public void mainPageAsksForItsPermissionsAndItsButtonsOpenBothScreens() {
 		Activity main = Robolectric.setupActivity(MainPage.class);
 		assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
-				Manifest.permission.READ_CONTACTS), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+				Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS),
+				Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
 		main.findViewById(R.id.open_calls).performClick();
 		assertStarted(main, EnableCallActivity.class);
 		main.findViewById(R.id.open_messages).performClick();
