@@ -38,7 +38,7 @@ public class CallerIdentityService extends Service implements OnInitListener {
 	private RepeatSpeakerRunnable repeatSpeakRunnable = new RepeatSpeakerRunnable();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -32,7 +32,7 @@ public class MSGService extends Service implements OnInitListener {
 	AudioManager aManager;
 	Boolean withMessage;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
