@@ -109,19 +109,19 @@ public class MSGService extends Service implements OnInitListener {
 					if(!message1.equals(""))
 					{
 						if(callerName!=null){
-						sayHello("Message From "+callerName+" Message text is "+message1);
+						speak("Message From "+callerName+" Message text is "+message1);
 						}
 						else{
-							sayHello("Message From "+"unknown number"+" Message text is "+message1);	
+							speak("Message From "+"unknown number"+" Message text is "+message1);	
 						}
 					}
 					else
 						{	if(callerName!=null){
-						sayHello(" Message from "+callerName);
+						speak(" Message from "+callerName);
 						}
 						else{
 							
-							sayHello(" Message from "+"unknown number");
+							speak(" Message from "+"unknown number");
 						}
 		
 						}
@@ -131,7 +131,7 @@ public class MSGService extends Service implements OnInitListener {
 
 	}
 
-	public void sayHello(String message) {
+	public void speak(String message) {
 		// QUEUE_FLUSH drops any speech still queued on this engine.
 		tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
 	}
