@@ -36,9 +36,9 @@ public class EnableCallActivity extends Activity {
 		startAppAd.loadAd();
 		interstitial = new InterstitialAd(this);
 
-		interstitial.setAdUnitId(AD_UNIT_ID1);
+		interstitial.setAdUnitId(AD_UNIT_ID);
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		interstitial.setAdListener(new AdListener() {
 			public void onAdLoaded() {
@@ -47,7 +47,7 @@ public class EnableCallActivity extends Activity {
 				displayInterstitial();
 			}
 		});
-		interstitial.loadAd(adRequest1);
+		interstitial.loadAd(adRequest);
 
 
 		tv = (TextView) findViewById(R.id.onoff);
@@ -87,7 +87,7 @@ public class EnableCallActivity extends Activity {
 	// Begin Google Ad
 	/** The interstitial. */
 	private InterstitialAd interstitial;
-	private static final String AD_UNIT_ID1 = "ca-app-pub-0000000000000000/0000000000";
+	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
 	public void displayInterstitial() {
 		if (interstitial.isLoaded()) {

@@ -35,9 +35,9 @@ public class EnableSMSActivity extends Activity {
 		startAppAd.showAd();
 		startAppAd.loadAd();
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId(AD_UNIT_ID1);
+		interstitial.setAdUnitId(AD_UNIT_ID);
 
-		AdRequest adRequest1 = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		// The interstitial is shown as soon as it finishes loading, so it can appear while the
 		// user is already using the toggle.
 		interstitial.setAdListener(new AdListener() {
@@ -46,7 +46,7 @@ public class EnableSMSActivity extends Activity {
 
 			}
 		});
-		interstitial.loadAd(adRequest1);
+		interstitial.loadAd(adRequest);
 
 
 		tv = (TextView) findViewById(R.id.onoff);
@@ -88,7 +88,7 @@ public class EnableSMSActivity extends Activity {
 	// Begin Google Ad
 	/** The interstitial. */
 	private InterstitialAd interstitial;
-	private static final String AD_UNIT_ID1 = "ca-app-pub-0000000000000000/0000000000";
+	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
 	public void displayInterstitial() {
 		if (interstitial.isLoaded()) {

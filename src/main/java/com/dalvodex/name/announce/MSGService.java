@@ -25,7 +25,7 @@ public class MSGService extends Service implements OnInitListener {
 	TextToSpeech tts;
 	String number;
 	String typeStr;
-	String message1;
+	String messageText;
 	String name;
 	String callerName = "";
 	SharedPreferences pref;
@@ -45,11 +45,11 @@ public class MSGService extends Service implements OnInitListener {
 		// equals would then throw.
 		if(intent.getStringExtra("message").equals(""))
 		{
-			message1 = "";
+			messageText = "";
 		}
 		else
 		{
-			message1 = intent.getStringExtra("message");
+			messageText = intent.getStringExtra("message");
 		}
 		withMessage = intent.getBooleanExtra("withMessage", false);
 
@@ -58,7 +58,7 @@ public class MSGService extends Service implements OnInitListener {
 		tts.setSpeechRate(1.1f);
 		
 		
-		// onInit reads callerName and message1, so both have to be set in this method.
+		// onInit reads callerName and messageText, so both have to be set in this method.
 		Uri nameUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		
 		    ContentResolver contentResolver = getContentResolver();
@@ -106,13 +106,13 @@ public class MSGService extends Service implements OnInitListener {
 				
 					// A non-empty text is spoken after the name. An empty text gives only " Message
 					// from " followed by the name.
-					if(!message1.equals(""))
+					if(!messageText.equals(""))
 					{
 						if(callerName!=null){
-						speak("Message From "+callerName+" Message text is "+message1);
+						speak("Message From "+callerName+" Message text is "+messageText);
 						}
 						else{
-							speak("Message From "+"unknown number"+" Message text is "+message1);	
+							speak("Message From "+"unknown number"+" Message text is "+messageText);	
 						}
 					}
 					else
