@@ -40,10 +40,13 @@ public class MSGService extends Service implements OnInitListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
+		// A sticky service that the system restarts gets a null intent: there is nothing to speak.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		number = intent.getStringExtra("number");
-		// The "message" extra is required. getStringExtra returns null when it is absent, and
-		// equals would then throw.
-		if(intent.getStringExtra("message").equals(""))
+		// A missing "message" extra counts as an empty text.
+		if(TextUtils.isEmpty(intent.getStringExtra("message")))
 		{
 			messageText = "";
 		}
@@ -53,6 +56,10 @@ public class MSGService extends Service implements OnInitListener {
 		}
 		withMessage = intent.getBooleanExtra("withMessage", false);
 
+		// The engine of an earlier message is released; the new message flushes its speech.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(this, this);
 		// A rate of 1.1 is 10% faster than the normal rate of 1.0.
 		tts.setSpeechRate(1.1f);

@@ -2,11 +2,13 @@ package com.dalvodex.name.announce;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,16 @@ public class SMSReceiverTest {
 				.putBoolean("message", false).commit();
 		receive(HELLO_FROM_ANN);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void aNewMessageReleasesTheLastEngineAndNeitherNoTextNorARestartCrashes() {
+		receive(HELLO_FROM_ANN);
+		MSGService service = Phone.startedService(MSGService.class).get();
+		TextToSpeech first = service.tts;
+		service.onStartCommand(new Intent().putExtra("number", "5550101"), 0, 2);
+		assertTrue(shadowOf(first).isShutdown());
+		service.onStartCommand(null, 0, 3);
 	}
 
 	private void receive(String pdu) {
