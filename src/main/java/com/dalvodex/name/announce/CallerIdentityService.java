@@ -46,9 +46,17 @@ public class CallerIdentityService extends Service implements OnInitListener {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
+		// A sticky service that the system restarts gets a null intent: there is no number to speak.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		number = intent.getStringExtra("number");
         // The engine starts up asynchronously. Any speak call made before onInit reports success
         // does nothing, so the 4-second repeat is what makes the first audible announcement.
+        // The engine of an earlier call is released first.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, this);
 
         Uri nameUri = Uri.withAppendedPath(
@@ -73,7 +81,8 @@ public class CallerIdentityService extends Service implements OnInitListener {
         if (!TextUtils.isEmpty(callerName)) {
             repeatSpeakRunnable.setCallerName(callerName);
             // A delay of 0 still queues the first announcement on the handler instead of running
-            // it inline.
+            // it inline. An earlier call's repeat is removed first, so only one repeat runs.
+            repeatSpeakHandler.removeCallbacks(repeatSpeakRunnable);
             repeatSpeakHandler.postDelayed(repeatSpeakRunnable, 0);
         }
 

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -64,6 +65,13 @@ public class CallReceiverTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("RingerMode", "normal").commit();
 		hangUp(ring("5550101"));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	@Test
+	public void serviceRestartedWithoutAnIntentStartsAndStopsQuietly() {
+		ServiceController<CallerIdentityService> restarted = Robolectric.buildService(CallerIdentityService.class).create();
+		restarted.get().onStartCommand(null, 0, 1);
+		restarted.destroy();
 	}
 
 	private void phone(String state, String number) {
